@@ -1,6 +1,6 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.Feedback
 
-import binding.ActivityFeedbackBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.ActivityFeedbackBinding
 import feedback.FeedbackState
 import android.content.pm.PackageManager
 import android.os.Build
@@ -18,15 +18,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.data.local.dto.SubmitResponseDTO
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.R
+import com.hazelmobile.cores.bases.activity.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import dialogs.showNoInternetDialog
-import utils.isNetworkAvailable
-import utils.showToast
+import ads.isNetworkAvailable
+import extensions.showToast
 import java.util.Locale
 import kotlin.math.max
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class FeedbackActivity : Hilt_FeedbackActivity<FeedbackViewModel, ActivityFeedbackBinding>(
     FeedbackViewModel::class.java,
     ActivityFeedbackBinding::inflate
@@ -325,11 +327,11 @@ class FeedbackActivity : Hilt_FeedbackActivity<FeedbackViewModel, ActivityFeedba
         // Each issue field is a fixed English label or null, independent of the localized chip
         // text used for matching.
         val model = SubmitResponseDTO(
-            deviceModel = Build.MANUFACTURER,
+            deviceManufacturer = Build.MANUFACTURER,
             androidVersion = Build.VERSION.RELEASE,
-            systemLanguage = Locale.getDefault().language, // Get system language
+            language = Locale.getDefault().language, // Get system language
             appVersion = getAppVersion(),
-            countryName = Locale.getDefault().country, // Get device country name
+            countryCode = Locale.getDefault().country, // Get device country name
 
             poorSoundQuality = if (selectedIssues.contains(getString(R.string.poor_sound_quality))) "Poor Sound Quality" else null,
             addNewFeatures = if (selectedIssues.contains(getString(R.string.add_new_features))) "Add New Features" else null,
@@ -340,7 +342,7 @@ class FeedbackActivity : Hilt_FeedbackActivity<FeedbackViewModel, ActivityFeedba
             lyricsNotAccurate = if (selectedIssues.contains(getString(R.string.lyrics_not_accurate))) "Lyrics Not Accurate" else null,
             otherSuggestions = if (selectedIssues.contains(getString(R.string.other_suggestions))) "Other Suggestions" else null,
 
-            enterYourSuggestionOrFeedback = descriptionValue
+            feedbackDescription = descriptionValue
         )
 
         Log.d("FeedbackActivity", "Feedback request created: $model")

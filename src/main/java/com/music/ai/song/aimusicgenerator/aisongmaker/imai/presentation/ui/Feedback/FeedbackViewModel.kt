@@ -40,10 +40,13 @@ class FeedbackViewModel @Inject constructor(
     fun submitResponse(request: SubmitResponseDTO) {
         Log.d(tag, "Received event: ${FeedbackEvent::class.java.simpleName}")
         Log.d(tag, "Starting submitResponse process")
-        // Runs on the IO dispatcher; this method does not emit loading, success or error states
-        // itself, and any such updates must come from elsewhere.
+        // Runs on the IO dispatcher; emits ShowLoading, then ShowSuccess or ShowError from the
+        // repository's result.
+        state.value = FeedbackState.ShowLoading
         viewModelScope.launch(Dispatchers.IO) {
             repository.submitResponse(request)
+                .onSuccess { state.value = FeedbackState.ShowSuccess("Feedback submitted") }
+                .onFailure { state.value = FeedbackState.ShowError(it.message ?: "Feedback not sent") }
         }
     }
 

@@ -1,7 +1,7 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.bottomSheet
 
 import analytics.AnalyticsRepository
-import databinding.LimitReachedDialogBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.LimitReachedDialogBinding
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -12,7 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.music.ai.song.aimusicgenerator.aisongmaker.R
+import com.hazelmobile.cores.bases.dialog.BaseBottomSheetDialogFragment
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.R
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.viewmodels.MainViewModel
 import ads.AdType
 import ads.ActivityUtils
@@ -22,7 +23,7 @@ import extensions.showToast
 import helpers.WindowHelper
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseBottomSheetDialogFragment::class)
 class LimitReachedDialogFragment :
     Hilt_LimitReachedDialogFragment<LimitReachedDialogBinding>(LimitReachedDialogBinding::inflate) {
 
@@ -279,5 +280,8 @@ class LimitReachedDialogFragment :
         )
     }
 
-    companion object
+    companion object {
+        fun newInstance(onBuyPackClicked: () -> Unit, onUpgradeClicked: () -> Unit) =
+            LimitReachedDialogFragment().apply { buyPack = onBuyPackClicked; goToPremium = onUpgradeClicked }
+    }
 }

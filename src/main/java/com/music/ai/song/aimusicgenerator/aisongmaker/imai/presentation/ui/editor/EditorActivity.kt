@@ -1,7 +1,7 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.editor
 
-import ads.AdPlacement
-import ads.AdsManager
+import ads.AdType as AdPlacement
+import ads.PaywallController as AdsManager
 import ads.isNetworkAvailable
 import ads.isPremiumUser
 import ads.remainingCredits
@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
-import clicks.setSafeOnClickListener
+import extensions.setSafeOnClickListener
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.dialogs.BuyPackDialogFragment
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.Genre.GenreActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.bottomSheet.LimitReachedDialogFragment
@@ -36,19 +36,20 @@ import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.mood.
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.premium.PremiumActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.utils.NetworkLiveData
 import com.notifications.firebase.services.MessagingService
+import com.hazelmobile.cores.bases.activity.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityEditorBinding
-import databinding.PopupTextSizeBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.ActivityEditorBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.PopupTextSizeBinding
 import dialogs.DiscardChangesDialog
 import dialogs.NoInternetDialog
 import dialogs.SaveLyricsDialog
 import events.GenerateMusicEvent
 import events.LogEvent
 import extensions.gone
-import helpers.DialogUtils
+import helpers.WindowHelper as DialogUtils
 import helpers.EmojiInputFilter
 import helpers.LyricsValidator
-import helpers.PermissionUtils
+import common.PermissionHelper as PermissionUtils
 import java.util.Locale
 import javax.inject.Inject
 import keyboard.KeyboardAwareLayoutListener
@@ -57,7 +58,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logs.logDebug
+import logging.logDebug
 import lyricsstate.LyricsError
 import lyricsstate.LyricsLoading
 import lyricsstate.LyricsState
@@ -68,10 +69,10 @@ import timber.log.Timber
 import utils.currentToast
 import utils.dpToPx
 import utils.isActivityVisible
-import utils.showToast
-import viewext.visible
+import extensions.showToast
+import extensions.visible
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>(
     MainViewModel::class.java,
     ActivityEditorBinding::inflate
@@ -275,16 +276,16 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
         // Toggle the content height between the default and the expanded size
         btnExpand.setOnClickListener {
             val params = clContent.layoutParams as ConstraintLayout.LayoutParams
-            val currentSize = params.S
+            val currentSize = params.matchConstraintPercentHeight
             val content = clContent
             if (content.layoutTransition == null) {
                 content.layoutTransition = LayoutTransition()
             }
             content.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
             if (currentSize < 0.6f) {
-                params.S = 0.62f
+                params.matchConstraintPercentHeight = 0.62f
             } else {
-                params.S = 0.5f
+                params.matchConstraintPercentHeight = 0.5f
             }
             content.layoutParams = params
         }
@@ -533,7 +534,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
             }
 
             val createParams = btnCreateMusic.layoutParams as ConstraintLayout.LayoutParams
-            createParams.t = 2131362027
+            createParams.startToStart = 2131362027
             btnCreateMusic.layoutParams = createParams
             btnSaveLyrics.visibility = View.GONE
             saveClicked = true
@@ -993,7 +994,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
     private fun showInterAd(key: AdPlacement) {
         Timber.d("===============> showInterAd $key")
 
-        lifecycleScope.a {
+        lifecycleScope.launch {
             AdsManager.showInterstitial(this@EditorActivity, key) {
                 // The back navigation runs from the ad's dismiss callback, so the activity stays
                 // open until the ad closes.
@@ -1143,7 +1144,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
         val tabDescription = binding.tabDescription
 
         val contentParams = contentContainer.layoutParams as ConstraintLayout.LayoutParams
-        contentParams.S = 0.5f
+        contentParams.matchConstraintPercentHeight = 0.5f
         contentContainer.layoutParams = contentParams
 
         // Clear text fields
@@ -1159,8 +1160,8 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
         val createParams = createButton.layoutParams as ConstraintLayout.LayoutParams
         // -1 clears the t constraint and s re-anchors the create button, which undoes what the
         // save button changed.
-        createParams.t = -1
-        createParams.s = 2131361963
+        createParams.startToStart = -1
+        createParams.startToEnd = 2131361963
         createButton.layoutParams = createParams
         createButton.visible()
         binding.btnGenerateLyrics.visible()
@@ -1197,8 +1198,8 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
             btnGenerateLyrics.visible()
 
             val createParams = btnCreateMusic.layoutParams as ConstraintLayout.LayoutParams
-            createParams.t = -1
-            createParams.s = 2131361963
+            createParams.startToStart = -1
+            createParams.startToEnd = 2131361963
             btnCreateMusic.layoutParams = createParams
             btnCreateMusic.visible()
 
@@ -1254,7 +1255,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
         // Make UI changes
         getBinding().btnSaveLyrics.visible()
         getBinding().btnGenerateLyrics.visibility = View.INVISIBLE
-        getBinding().shimmerLayout.c()
+        getBinding().shimmerLayout.stopShimmer()
         getBinding().shimmerLayout.gone()
         getBinding().btnCreateMusic.gone()
     }

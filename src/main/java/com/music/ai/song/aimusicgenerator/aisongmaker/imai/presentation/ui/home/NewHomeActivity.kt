@@ -1,7 +1,7 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home
 
 import adlogging.logAdStatus
-import analytics.logEvent
+import analytics.AnalyticsLogger.logEvent
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -35,28 +35,29 @@ import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.music
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.utils.InAppModel
 import common.AdLoadTrigger
 import common.PermissionHelper
-import common.showPermissionDialog
-import core.AdType
-import core.AdsManager
-import core.AppPrefs
+import helpers.WindowHelper.showPermissionDialog
+import ads.AdType
+import ads.PaywallController as AdsManager
+import ads.ActivityUtils as AppPrefs
+import com.hazelmobile.cores.bases.activity.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityNewHomeBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.ActivityNewHomeBinding
 import dialogs.FiftyPercentDialog
 import events.ShowProgressEvent
 import exit.showExitDialog
 import feedback.performViewFeedback
-import helpers.getInAppModel
-import helpers.gone
+import extensions.getInAppModel
+import extensions.gone
 import homescreen.HomePageChangeListener
 import homescreen.MiniPlayerListener
 import kotlinx.coroutines.launch
 import logging.logDebug
 import timber.log.Timber
-import toasts.showToast
+import extensions.showToast
 import updates.notifyUpdateAvailable
 import java.util.concurrent.ExecutionException
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBinding>(
     MainViewModel::class.java, ActivityNewHomeBinding::inflate
 ) {
@@ -70,7 +71,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
 
     var isMiniPlayerManuallyClosed = false
     private lateinit var controllerFuture: ListenableFuture<MediaController>
-    private var mediaController: MediaController? = null
+    var mediaController: MediaController? = null
     val progressUpdateHandler = Handler(Looper.getMainLooper())
     var isAppOpenLoaded = false
     private var isExitAdLoaded = false
@@ -80,25 +81,26 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
         onCameraGranted?.invoke()
     }
 
-    override fun bindViews(binding: ActivityNewHomeBinding) {
+    override fun ActivityNewHomeBinding.bindViews() {
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, 0)
             insets
         }
+        binding.viewPager.adapter = HomePagerAdapter(supportFragmentManager)
 
         logDebug("bindViews: " + intent.extras, tag)
 
         // Observe Ad Load State
-        AdLoadTrigger.shouldLoadAds.observe(this) { ready ->
+        AdLoadTrigger.shouldLoadAds.observe(this@NewHomeActivity) { ready ->
             if (ready && !isAdLoadedOrRequested) {
                 Timber.tag(tag)
                 logAdStatus()
                 // Loading is delayed by one second after the trigger reports ready.
                 // isAdLoadedOrRequested is set only inside loadAds, so repeated true emissions
                 // within that second can each schedule a load.
-                window.decorView.postDelayed({ loadAds(binding) }, 1000L)
+                window.decorView.postDelayed({ loadAds() }, 1000L)
             }
         }
 
@@ -118,7 +120,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
 
     }
 
-    override fun bindObservers(binding: ActivityNewHomeBinding) {
+    override fun ActivityNewHomeBinding.bindObservers() {
         lifecycleScope.launch {
             getViewModel().queueState.collect {
                 updateMiniPlayerUi(mediaController?.currentMediaItem)
@@ -191,7 +193,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
         Log.e(tag, "========================================")
     }
 
-    override fun bindListeners(binding: ActivityNewHomeBinding) {
+    override fun ActivityNewHomeBinding.bindListeners() {
         binding.bottomNav.setOnItemSelectedListener { menuItem ->
             performViewFeedback(binding.bottomNav)
             val targetIndex = when (menuItem.itemId) {
@@ -227,7 +229,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
 
         binding.viewPager.addOnPageChangeListener(
             HomePageChangeListener(
-                this,
+                this@NewHomeActivity,
                 binding
             )
         )
@@ -259,8 +261,8 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
         // Previous and next act only when the view model holds a queue or folder list, not just
         // when the controller has items.
         if (currentQueue.items.isNotEmpty() || activeFolderState.items.isNotEmpty()) {
-            if (mc.p()) {
-                mc.z()
+            if (mc.hasPreviousMediaItem()) {
+                mc.seekToPreviousMediaItem()
             }
         }
     }
@@ -277,8 +279,8 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
             // If playing for more than 3s, restart the current item
             if (mc.currentPosition > 3000L) {
                 mc.seekTo(0L)
-            } else if (mc.q()) {
-                mc.A()
+            } else if (mc.hasNextMediaItem()) {
+                mc.seekToNextMediaItem()
             }
         }
     }
@@ -394,8 +396,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
             .data(poster)
             .target(posterView)
             .apply {
-                c()
-                b()
+                crossfade(true)
             }
             .build()
         imageLoader.enqueue(request)
@@ -407,10 +408,10 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
             if (hasQueue) {
                 binding.miniPlayer.btnPrevious.visibility = View.VISIBLE
                 binding.miniPlayer.btnNext.visibility = View.VISIBLE
-                val previousEnabled = mc.p()
+                val previousEnabled = mc.hasPreviousMediaItem()
                 binding.miniPlayer.btnPrevious.isEnabled = previousEnabled
                 binding.miniPlayer.btnPrevious.alpha = if (previousEnabled) 1.0f else 0.5f
-                val nextEnabled = mc.q() || mc.currentPosition > 3000L
+                val nextEnabled = mc.hasNextMediaItem() || mc.currentPosition > 3000L
                 binding.miniPlayer.btnNext.isEnabled = nextEnabled
                 binding.miniPlayer.btnNext.alpha = if (nextEnabled) 1.0f else 0.5f
                 return
@@ -587,14 +588,14 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
             if (PermissionHelper.hasCameraPermission(this)) cameraPermissionGranted()
         }
 
-    override fun loadAds(binding: ActivityNewHomeBinding) {
-        toloadAppOpenAd(this)
+    override fun ActivityNewHomeBinding.loadAds() {
+        toloadAppOpenAd(this@NewHomeActivity)
         // An exit native ad that is already loaded is reused without a new request.
         if (!AdsManager.isAdLoaded(AdType.NATIVE_EXIT)) {
             isAdLoadedOrRequested = true
             isExitAdLoaded = false
             AdsManager.loadNativeAd(
-                this,
+                this@NewHomeActivity,
                 AdType.NATIVE_EXIT,
                 onLoaded = { onAdLoaded() },
                 onFailed = { onAdLoadFailedAction(it) },
@@ -636,8 +637,8 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
                 val adType = AdType.PAUSE_RESUME_APP_OPEN_AD
                 val configUpdate: AdConfig? =
                     adType.adConfig.fetchAdConfigFromRemote("PAUSE_RESUME_APP_OPEN_AD")
-                if (configUpdate?.isAdShow() == true) {
-                    adType.adConfig.setAdType(4)
+                if (configUpdate?.isAdShow == true) {
+                    adType.adConfig.adType = 4
                     AdsManager.loadAppOpenAd(
                         activity as AppCompatActivity,
                         adType,

@@ -1,6 +1,6 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.mood
 
-import databinding.ActivityMoodBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.ActivityMoodBinding
 import models.MoodListItem
 import extensions.ViewExtensions
 import analytics.AnalyticsLogger
@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.music.ai.song.aimusicgenerator.aisongmaker.R
+import com.hazelmobile.cores.bases.activity.BaseActivity
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.R
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.domain.modelclasses.MoodCategory
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.domain.modelclasses.MoodItem
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.viewmodels.MainViewModel
@@ -37,7 +38,7 @@ import logtree.LogTree
 import navigation.ActivityExitHelper
 import kotlin.math.max
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
     MainViewModel::class.java,ActivityMoodBinding::inflate) {
     private val tag = "MoodActivity"
@@ -260,7 +261,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
         queryEditText.setTextColor(Color.WHITE)
         val closeButton = searchView.findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)
         closeButton?.setOnClickListener {
-            searchView.r()
+            searchView.setQuery("", false)
             searchView.clearFocus()
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(searchView.windowToken, 0)

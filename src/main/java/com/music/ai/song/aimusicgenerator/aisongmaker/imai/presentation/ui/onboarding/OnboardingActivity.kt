@@ -1,25 +1,27 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.onboarding
 
-import F6.OnboardingBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.OnboardingBinding
 import android.content.Context
 import android.content.Intent
 import androidx.annotation.Keep
 import androidx.lifecycle.lifecycleScope
+import com.hazelmobile.cores.bases.activity.BaseActivity
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.R
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.NewHomeActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.viewmodels.MainViewModel
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.premium.PremiumActivity
-import d6.AdType
-import d6.PaywallController
+import ads.AdType
+import ads.PaywallController
 import dagger.hilt.android.AndroidEntryPoint
-import f7.AnalyticsEventParams
+import events.AnalyticsEventParams
 import i7.OnboardingListenerBlock
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import P2.AnalyticsLogger
-import Z1.ActivityExitHelper
-import s5.ConnectivityChecker
-import t6.PrefUtils
-import y6.MusicRepository
+import analytics.AnalyticsLogger
+import navigation.ActivityExitHelper
+import common.ConnectivityChecker
+import prefs.PrefUtils
+import musicdata.MusicRepository
 
 /**
  * Onboarding screen that holds the user's selected song options (character, mood and genre).
@@ -28,9 +30,9 @@ import y6.MusicRepository
  * - On back press, forwards the selections and the matching demo song to [PremiumActivity]
  *   when the device is online, otherwise exits.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class OnboardingActivity :
-    BaseActivity<MainViewModel, OnboardingBinding>(
+    Hilt_OnboardingActivity<MainViewModel, OnboardingBinding>(
         MainViewModel::class.java, OnboardingBinding::inflate
     ) {
     private var selectedGender: String = "Random"

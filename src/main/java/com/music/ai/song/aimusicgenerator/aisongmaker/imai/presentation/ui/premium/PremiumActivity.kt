@@ -1,11 +1,11 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.premium
 
-import databinding.OnboardingPaywallBinding
-import databinding.ActivityPremiumBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.OnboardingPaywallBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.ActivityPremiumBinding
 
 import config.AppConfig
 
-import analytics.logEvent
+import analytics.AnalyticsLogger.logEvent
 
 import dialogs.PremiumDialog
 
@@ -39,10 +39,11 @@ import com.music.ai.song.aimusicgenerator.aisongmaker.imai.data.local.dto.SongEn
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.NewHomeActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.viewmodels.MainViewModel
 
-import common.ActivityUtils
-import common.AdType
-import common.PaywallController
+import ads.ActivityUtils
+import ads.AdType
+import ads.PaywallController
 
+import com.hazelmobile.cores.bases.activity.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 import events.AnalyticsEventParams
@@ -52,13 +53,13 @@ import extensions.showToast
 import lyrics.LyricLine
 
 import billing.BillingManager
-import billing.WindowHelper
+import helpers.WindowHelper
 
 import utils.applyTextColor
-import utils.exit
+import navigation.ActivityExitHelper.exit
 
-@AndroidEntryPoint
-class PremiumActivity : BaseActivity<MainViewModel, ActivityPremiumBinding>(
+@AndroidEntryPoint(BaseActivity::class)
+class PremiumActivity : Hilt_PremiumActivity<MainViewModel, ActivityPremiumBinding>(
     MainViewModel::class.java,
     ActivityPremiumBinding::inflate
 ) {

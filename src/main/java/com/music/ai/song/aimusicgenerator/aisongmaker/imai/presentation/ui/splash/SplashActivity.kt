@@ -1,9 +1,9 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.splash
 
-import admanager.ActivityUtils
-import admanager.AdType
+import ads.ActivityUtils
+import ads.AdType
 import admanager.ConsentManager
-import admanager.PaywallController
+import ads.PaywallController
 import analytics.AnalyticsRepository
 import android.content.Context
 import android.content.Intent
@@ -32,20 +32,21 @@ import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.Langu
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.NewHomeActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.onboarding.OnboardingActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.premium.PremiumActivity
+import com.hazelmobile.cores.bases.activity.BaseBindingActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivitySplashBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.ActivitySplashBinding
 import extensions.getInAppModel
-import extensions.hide
+import extensions.ViewExtensions.hide
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.ActivityExitHelper
-import network.ConnectivityChecker
+import common.ConnectivityChecker
 import prefs.PrefUtils
 import splash.InstallerId
-import ui.WindowHelper
+import helpers.WindowHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseBindingActivity::class)
 class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplashBinding::inflate) {
 
     @JvmField
@@ -613,7 +614,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
 
         cancelFallbackTimer()
 
-        lifecycleScope.a {
+        lifecycleScope.launch {
             PaywallController.instance.showInterstitialAd(this@SplashActivity, adType, config) {
                 proceedToHome(isFirstUser)
             }
@@ -675,7 +676,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         }
 
         cancelFallbackTimer()
-        lifecycleScope.a {
+        lifecycleScope.launch {
             PaywallController.instance.showAppOpenAd(this@SplashActivity, adType, config) {
                 proceedToHome(isFirstUser)
             }

@@ -1,23 +1,23 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.fragments.home
 
 import analytics.AnalyticsRepository
-import tracking.AnalyticsLogger
+import analytics.AnalyticsLogger
 import network.ApiManager
 import prefs.PrefUtils
-import databinding.HomeBinding
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.databinding.HomeBinding
 import ads.ActivityUtils
 import ads.AdType
 import ads.PaywallController
-import permissions.PermissionHelper
-import permissions.WindowHelper
+import common.PermissionHelper
+import helpers.WindowHelper
 import common.ConnectivityChecker
 import logging.DebugLogger
 import generation.MusicGenerationRequest
-import moodlist.MoodAdapter
+import adapters.MoodAdapter
 import genrelist.GenreAdapter
-import moodmodel.MoodHeaderOrItem
+import models.MoodListItem as MoodHeaderOrItem
 import extensions.setSafeOnClickListener
-import views.hide
+import extensions.hide
 
 import android.Manifest
 import android.app.Activity
@@ -27,7 +27,7 @@ import android.util.Log
 import android.view.View
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +46,7 @@ import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.setti
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.utils.NetworkLiveData
 import com.notifications.firebase.services.MessagingService
 
+import com.hazelmobile.cores.bases.fragment.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
@@ -53,7 +54,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
 
     var genreAdapter: GenreAdapter? = null
@@ -81,7 +82,7 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
     private var selectedMood: String? = null
     private var shouldDownloadDefaultSongs = false
     private var networkLiveData: NetworkLiveData? = null
-    val vm: MainViewModel by viewModels()
+    val vm: MainViewModel by activityViewModels()
     private var shimmerJob: Job? = null
     private var currentShimmerState: String? = null
     private var promptFocusStartTime: Long = 0L

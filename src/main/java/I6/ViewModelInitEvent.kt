@@ -1,0 +1,6 @@
+package I6
+
+/** Tracked once when a view model is created. */
+class ViewModelInitEvent {
+    override fun toString(): String = "ViewModelInitEvent"
+}

@@ -1,0 +1,5 @@
+package J6
+
+import javax.inject.Inject
+
+class LogAnalyticsEventUseCase @Inject constructor()

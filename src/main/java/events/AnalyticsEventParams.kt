@@ -1,0 +1,6 @@
+package events
+
+data class AnalyticsEventParams(
+    val eventName: String,
+    val eventArgsValue: String
+)

@@ -1,0 +1,9 @@
+package m9
+
+import timber.log.Timber
+
+object AnalyticsTracker {
+    fun track(event: Any) {
+        Timber.tag("AnalyticsTracker").d("track: %s", event)
+    }
+}

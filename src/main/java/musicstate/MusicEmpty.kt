@@ -1,0 +1,4 @@
+package musicstate
+
+/** The Explore list before anything is loaded. */
+object MusicEmpty

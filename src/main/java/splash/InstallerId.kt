@@ -1,0 +1,5 @@
+package splash
+
+enum class InstallerId(val id: String) {
+    GOOGLE_PLAY("com.android.vending")
+}

@@ -1,0 +1,5 @@
+package usecase
+
+import javax.inject.Inject
+
+class GeneratedMusicUseCase @Inject constructor()
