@@ -581,9 +581,9 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
             0 -> ActivityExitHelper.openHome(this)
             else -> {
                 val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-                val shownCount = sharedPreferences.getInt("counterForSplashScreen", -1)
-                // Example with counter 3. The stored value starts at -1 and becomes 0, then 1. On
-                // the next visit 1 == 3-1, so the paywall is shown and the value resets to 0. From
+                val shownCount = sharedPreferences.getInt("counterForSplashScreen", 0)
+                // Example with counter 3. The stored value starts at 0 and becomes 1, then 2. On
+                // the next visit 2 == 3-1, so the paywall is shown and the value resets to 0. From
                 // then on it shows every third visit.
                 if (shownCount == inAppDialog.splashPremiumCounter - 1) {
                     val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
