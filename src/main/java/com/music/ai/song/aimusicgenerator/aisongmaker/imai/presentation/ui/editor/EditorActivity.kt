@@ -915,11 +915,13 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
                         stopShimmerRotation()
                         finalLyricsString = state.lyrics
                         displayLyrics.clear()
+                        originalTimestamps.clear()
                         // Blank lines are dropped here, so displayLyrics can have fewer lines than
                         // finalLyricsString.
                         state.lyrics.orEmpty().lines().filter { it.isNotBlank() }.forEach { line ->
                             val cleanedLine = line.trim()
                             val match = timestampRegex.find(cleanedLine)
+                            originalTimestamps.add(match?.let { "[${it.groupValues[1]}]" } ?: "")
                             displayLyrics.append(match?.groupValues?.get(2) ?: cleanedLine).append("\n")
                         }
                         getBinding().tvLyrics.setText(displayLyrics.toString().trimEnd())

@@ -8,29 +8,38 @@ import java.io.File
 
 /**
  * Starts [song] on the home screen's MediaController (the MusicPlaybackService session): a
- * MediaItem with the song's file (or URL), title, artist and artwork. Returns false when there is
- * nothing to play or the controller is not connected yet.
+ * MediaItem with the song's file (or URL), title, artist and artwork, inside the playable songs of
+ * [queue] so that previous/next move through them. Returns false when there is nothing to play or
+ * the controller is not connected yet.
  */
-fun playSong(activity: NewHomeActivity, song: SongEntity): Boolean {
+fun playSong(activity: NewHomeActivity, song: SongEntity, queue: List<SongEntity> = listOf(song)): Boolean {
     val controller = activity.mediaController ?: return false
-    val source = song.filePath?.takeIf { it.isNotBlank() } ?: song.songUrl?.takeIf { it.isNotBlank() }
-        ?: return false
-    val artwork = (song.customImageUri ?: song.imageUrl)?.takeIf { it.isNotBlank() }?.let { Uri.parse(it) }
-    val item = MediaItem.Builder()
-        .setMediaId(song.id.toString())
+    if (song.source() == null) return false
+    val songs = queue.filter { it.source() != null }.takeIf { list -> list.any { it.id == song.id } }
+        ?: listOf(song)
+    // A newly chosen song brings the mini player back even if the user closed it before.
+    activity.isMiniPlayerManuallyClosed = false
+    controller.setMediaItems(songs.map { it.toMediaItem() }, songs.indexOfFirst { it.id == song.id }, 0L)
+    controller.prepare()
+    controller.play()
+    return true
+}
+
+private fun SongEntity.source(): String? =
+    filePath?.takeIf { it.isNotBlank() } ?: songUrl?.takeIf { it.isNotBlank() }
+
+private fun SongEntity.toMediaItem(): MediaItem {
+    val source = source()!!
+    val artwork = (customImageUri ?: imageUrl)?.takeIf { it.isNotBlank() }?.let { Uri.parse(it) }
+    return MediaItem.Builder()
+        .setMediaId(id.toString())
         .setUri(if (source.startsWith("/")) Uri.fromFile(File(source)) else Uri.parse(source))
         .setMediaMetadata(
             MediaMetadata.Builder()
-                .setTitle(song.title)
-                .setArtist(song.artist)
+                .setTitle(title)
+                .setArtist(artist)
                 .setArtworkUri(artwork)
                 .build()
         )
         .build()
-    // A newly chosen song brings the mini player back even if the user closed it before.
-    activity.isMiniPlayerManuallyClosed = false
-    controller.setMediaItem(item)
-    controller.prepare()
-    controller.play()
-    return true
 }

@@ -165,7 +165,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
         previouslySelectedGenre = (viewModel as MainViewModel).selectedMood.value
         // With no stored mood, "Calm" is preselected. If the stored name matches no item,
         // indexOfFirst gives -1, nothing is selected, and the Apply button starts disabled.
-        val sel = previouslySelectedGenre ?: "Calm"
+        val sel = previouslySelectedGenre?.ifBlank { null } ?: "Calm"
         // Positions index flatMoodList, including header rows. The first item, "Calm", is at 1,
         // because the "Relaxing" header is at 0.
         val initialPos = flatMoodList.indexOfFirst { it is MoodListItem.Item && it.item.moodName == sel }

@@ -73,6 +73,6 @@ class LibraryFragment : Hilt_LibraryFragment<FragmentLibraryBinding>(FragmentLib
 
     private fun play(song: SongEntity) {
         val home = activity as? NewHomeActivity ?: return
-        if (!playSong(home, song)) showToast(home, getString(R.string.screens_song_unavailable))
+        if (!playSong(home, song, vm.queueState.value.items)) showToast(home, getString(R.string.screens_song_unavailable))
     }
 }
