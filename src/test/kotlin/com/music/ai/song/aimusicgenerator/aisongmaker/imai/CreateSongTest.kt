@@ -3,10 +3,7 @@ package com.music.ai.song.aimusicgenerator.aisongmaker.imai
 import aibackend.AiSongBackend
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
-import androidx.media3.session.MediaSessionService
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.framework.mediaservice.MusicPlaybackService
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ServiceController
 import android.view.View
 import android.view.ViewGroup
@@ -194,9 +191,7 @@ class CreateSongTest {
 
     /** Home binds the playback service: the system's part is handing over the session binder. */
     private fun startHome(): NewHomeActivity {
-        val s = Robolectric.buildService(MusicPlaybackService::class.java).create().also { service = it }
-        val binder = s.get().onBind(android.content.Intent(MediaSessionService.SERVICE_INTERFACE))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicPlaybackService::class.java), binder)
+        service = TestSupport.bindPlaybackService()
         return start(NewHomeActivity::class.java)
     }
 

@@ -1,11 +1,8 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai
 
 import aibackend.FeedbackBackend
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Build
 import android.view.View
-import androidx.media3.session.MediaSessionService
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.app
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.await
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.idle
@@ -26,9 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -43,13 +38,6 @@ class FeedbackTest {
         service?.destroy()
     }
 
-    /** The system's part of Home's bindService: the playback service's session binder. */
-    private fun bindPlaybackService() {
-        val s = Robolectric.buildService(MusicPlaybackService::class.java).create().also { service = it }
-        val binder = s.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicPlaybackService::class.java), binder)
-    }
-
     private val stored get() = File(app.filesDir, FeedbackBackend.FILE_NAME)
 
     private fun click(a: FeedbackActivity, id: Int) {
@@ -61,7 +49,7 @@ class FeedbackTest {
 
     /** Home -> settings button -> Settings; returns the Settings screen. */
     private fun settingsFromHome(): Setings_Activity {
-        bindPlaybackService()
+        service = TestSupport.bindPlaybackService()
         val home = TestSupport.start(NewHomeActivity::class.java)
         home.findViewById<View>(R.id.btnSettings).performClick()
         idle()

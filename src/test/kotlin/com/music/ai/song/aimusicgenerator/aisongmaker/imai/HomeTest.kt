@@ -4,7 +4,6 @@ import aibackend.AiSongBackend
 import ads.ActivityUtils
 import android.Manifest
 import android.app.Dialog
-import android.content.ComponentName
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
@@ -12,7 +11,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.session.MediaSessionService
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import billing.BillingManager
@@ -57,9 +55,7 @@ class HomeTest {
     /** The system's part of Home's bindService: the playback service's session binder. */
     @Before
     fun bindPlaybackService() {
-        service = Robolectric.buildService(MusicPlaybackService::class.java).create()
-        val binder = service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicPlaybackService::class.java), binder)
+        service = TestSupport.bindPlaybackService()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 

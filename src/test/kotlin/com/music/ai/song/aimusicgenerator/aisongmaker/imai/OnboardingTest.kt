@@ -1,9 +1,6 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai
 
-import android.content.ComponentName
 import android.content.Intent
-import androidx.media3.session.MediaSessionService
-import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.app
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.idle
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.nextStarted
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.start
@@ -18,9 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,13 +26,6 @@ class OnboardingTest {
     @After
     fun releaseService() {
         service?.destroy()
-    }
-
-    /** The system's part of Home's bindService: the playback service's session binder. */
-    private fun bindPlaybackService() {
-        val s = Robolectric.buildService(MusicPlaybackService::class.java).create().also { service = it }
-        val binder = s.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicPlaybackService::class.java), binder)
     }
 
     /** The system's back key reaches the activity's onBackPressed. */
@@ -90,7 +78,7 @@ class OnboardingTest {
         assertEquals(NewHomeActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertNull(nextStarted(a))
-        bindPlaybackService()
+        service = TestSupport.bindPlaybackService()
         assertTrue(startFrom(next) is NewHomeActivity)
     }
 

@@ -1,12 +1,9 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai
 
-import android.content.ComponentName
-import android.content.Intent
 import android.media.AudioTrack
 import android.os.SystemClock
 import android.view.View
 import androidx.media3.common.Player
-import androidx.media3.session.MediaSessionService
 import androidx.recyclerview.widget.RecyclerView
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.app
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.TestSupport.await
@@ -24,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowToast
@@ -44,11 +40,7 @@ class PlaybackTest {
     /** The host's part only: the service is created and its session binder handed to bindService. */
     @Before
     fun bindService() {
-        service = Robolectric.buildService(MusicPlaybackService::class.java).create()
-        val binder = service.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MusicPlaybackService::class.java), binder
-        )
+        service = TestSupport.bindPlaybackService()
     }
 
     @After

@@ -1,12 +1,16 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.media3.session.MediaSessionService
+import com.music.ai.song.aimusicgenerator.aisongmaker.imai.framework.mediaservice.MusicPlaybackService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -44,4 +48,11 @@ object TestSupport {
     @Suppress("UNCHECKED_CAST")
     fun startFrom(intent: Intent): Activity =
         start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+
+    /** The system's part of Home's bindService: the playback service is created and its session binder handed over. */
+    fun bindPlaybackService(): ServiceController<MusicPlaybackService> =
+        Robolectric.buildService(MusicPlaybackService::class.java).create().also {
+            val binder = it.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicPlaybackService::class.java), binder)
+        }
 }
