@@ -5,14 +5,13 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
-import android.provider.Settings
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.R
-import dialogs.NoInternetDialog
+import dialogs.showNoInternetDialog
 
 object WindowHelper {
 
@@ -39,7 +38,7 @@ object WindowHelper {
         if (ActivityUtils.isNetworkAvailable(activity)) {
             block()
         } else {
-            Toast.makeText(activity, activity.getString(R.string.infra_no_internet_toast), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -65,22 +64,12 @@ object WindowHelper {
         }
     }
 
-    fun showNoInternetDialog(activity: Activity, onRetry: () -> Unit) {
-        NoInternetDialog(
-            activity,
-            title = activity.getString(R.string.infra_no_internet_title),
-            message = activity.getString(R.string.infra_no_internet_message),
-            confirmText = activity.getString(R.string.infra_no_internet_retry),
-            buttonText = activity.getString(R.string.infra_no_internet_settings),
-            onConfirm = onRetry,
-            button_one_action = { activity.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS)) }
-        ).show()
-    }
+    fun showNoInternetDialog(activity: Activity, onRetry: () -> Unit) = activity.showNoInternetDialog(onRetry)
 
     fun showPermissionDialog(activity: Activity, message: String, onOpenSettings: () -> Unit) {
         AlertDialog.Builder(activity)
             .setMessage(message)
-            .setPositiveButton(R.string.infra_open_settings) { _, _ -> onOpenSettings() }
+            .setPositiveButton(R.string.open_settings) { _, _ -> onOpenSettings() }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
@@ -94,7 +83,7 @@ object WindowHelper {
         AlertDialog.Builder(activity)
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(R.string.infra_open_settings) { _, _ -> onOpenSettings() }
+            .setPositiveButton(R.string.open_settings) { _, _ -> onOpenSettings() }
             .setNegativeButton(android.R.string.cancel) { _, _ -> onCancel() }
             .show()
     }

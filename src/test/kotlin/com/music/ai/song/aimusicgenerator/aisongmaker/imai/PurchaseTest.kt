@@ -117,7 +117,7 @@ class PurchaseTest {
         sheet.binding!!.btnWatchAd.performClick()
         idle()
         assertEquals(title, sheet.binding!!.tvTitle.text.toString())
-        assertEquals(app.getString(R.string.infra_no_internet_toast), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast())
         assertEquals(0, credits())
         assertTrue(sheet.dialog!!.isShowing)
         sheet.binding!!.btnBuyPack.performClick()
