@@ -3,6 +3,7 @@ package com.music.ai.song.aimusicgenerator.aisongmaker.imai
 import aibackend.AiSongBackend
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.framework.mediaservice.MusicPlaybackService
 import org.robolectric.android.controller.ServiceController
 import android.view.View
@@ -24,6 +25,7 @@ import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.fragments.home.HomeFragment
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.fragments.library.LibraryFragment
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.mood.MoodActivity
+import dialogs.DiscardChangesDialog
 import dialogs.NoInternetDialog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -111,6 +113,27 @@ class CreateSongTest {
         idle()
         val lib = home.supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
         await { texts(lib.binding!!.rvSongs).contains(song.title) }
+    }
+
+    @Test
+    fun discardedLyricsGiveWayToANewDescription() {
+        selectMoodAndGenre()
+        prefs().edit().putInt("credits", 2).commit()
+        val editor = openEditor("Rain on a quiet city street")
+        val b = editor.binding
+        b.btnGenerateLyrics.performClick()
+        await { editor.viewModel.lyricsState.value is LyricsSuccess }
+        idle()
+        b.tabDescription.performClick()
+        (ShadowDialog.getLatestDialog() as DiscardChangesDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        b.tvDescription.setText("Snow over the hills")
+        b.btnCreateMusic.performClick()
+        idle()
+        assertEquals(app.getString(2131952541), ShadowToast.getTextOfLatestToast())
+        val tasks = { runBlocking { app.musicRepository.tasks().first() } }
+        await { tasks().isNotEmpty() }
+        assertTrue(tasks().single().prompt.startsWith("Snow over the hills"))
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Dialog
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import taskstatus.TaskStatusResponse
 import taskstatus.TaskStatusTracker
 import java.io.File
@@ -72,6 +74,8 @@ class HomeTest {
     @Test
     fun eachTabOpensItsPageAndBackFromLibraryReturnsToTheFirstPage() {
         val a = TestSupport.start(NewHomeActivity::class.java)
+        val networkCallbacks = { shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.size }
+        val watching = networkCallbacks()
         val tabs = listOf(
             Triple(R.id.nav_image, 1, ImageFragment::class.java),
             Triple(R.id.nav_explore, 2, ExploreFragment::class.java),
@@ -91,6 +95,7 @@ class HomeTest {
         assertEquals(R.id.nav_ai, a.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId)
         assertTrue(a.page(0) is HomeFragment)
         assertFalse(a.isFinishing)
+        assertEquals(watching, networkCallbacks()) // the first page's rebuilt view watches the network once
     }
 
     @Test
@@ -173,6 +178,7 @@ class HomeTest {
         val running = home().putExtra("extra_task_id", 7L).putExtra("extra_is_completed", false)
         val a = TestSupport.start(NewHomeActivity::class.java, running)
         await { a.pager().currentItem == 4 && a.page(4)?.view?.findViewById<View>(R.id.layoutProgress)?.visibility == View.VISIBLE }
+        assertEquals(1, ShadowLog.getLogsForTag(a.tag).count { it.msg == "Checking intent for notification click" })
 
         val link = File(app.filesDir, "songs/night_drive.wav").path
         val push = home().putExtra("task_id", "task_push1").putExtra("output_link", link).putExtra("status", "completed")

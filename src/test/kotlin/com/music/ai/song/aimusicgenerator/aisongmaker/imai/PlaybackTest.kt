@@ -28,7 +28,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import com.google.common.util.concurrent.AbstractFuture
 import java.io.File
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -74,6 +78,26 @@ class PlaybackTest {
         await { full.binding.tvTitle.text.toString() == "Morning Tide" }
         full.binding.btnPlayPause.performClick()
         await { !player.playWhenReady }
+    }
+
+    /** The controller's future runs Home's listener and logs, instead of throwing, what the listener throws. */
+    @Test
+    fun homeStoppedBeforeTheSessionConnectsLeavesTheControllerUnset() {
+        val thrown = mutableListOf<Throwable?>()
+        val futures = Logger.getLogger(AbstractFuture::class.java.name)
+        val catcher = object : Handler() {
+            override fun publish(record: LogRecord) { thrown += record.thrown }
+            override fun flush() {}
+            override fun close() {}
+        }
+        futures.addHandler(catcher)
+        try {
+            Robolectric.buildActivity(NewHomeActivity::class.java).create().start().stop()
+            TestSupport.idle()
+            assertEquals(emptyList<Throwable?>(), thrown)
+        } finally {
+            futures.removeHandler(catcher)
+        }
     }
 
     @Test

@@ -290,22 +290,22 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
             content.layoutParams = params
         }
 
-        // Sizes are 1 = 20sp, 2 = 18sp and 3 = 16sp, which matches the default of 3 in
-        // selectedTextSize.
+        // Sizes are 1 (small) = 16sp, 2 (medium) = 18sp and 3 (large) = 20sp, the layout's size
+        // and the default of 3 in selectedTextSize.
         btnTextSize.setOnClickListener { view ->
             showOptionsAndHandle(root.context, view) { size ->
                 when (size) {
                     1 -> {
-                        tvDescription.textSize = 20.0f
-                        tvLyrics.textSize = 20.0f
+                        tvDescription.textSize = 16.0f
+                        tvLyrics.textSize = 16.0f
                     }
                     2 -> {
                         tvDescription.textSize = 18.0f
                         tvLyrics.textSize = 18.0f
                     }
                     3 -> {
-                        tvDescription.textSize = 16.0f
-                        tvLyrics.textSize = 16.0f
+                        tvDescription.textSize = 20.0f
+                        tvLyrics.textSize = 20.0f
                     }
                 }
             }
@@ -363,12 +363,12 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
                     logDebug("Check current Time ${System.currentTimeMillis()}", "tvDescTime")
                     promptFocusStartTime = System.currentTimeMillis()
                 }
-                tvDescription.doAfterTextChanged { text ->
-                    val length = text?.length ?: 0
-                    tvCharCount.visibility = if (length > 0) View.VISIBLE else View.GONE
-                    tvCharCount.text = "$length/200"
-                }
             }
+        }
+        tvDescription.doAfterTextChanged { text ->
+            val length = text?.length ?: 0
+            tvCharCount.visibility = if (length > 0) View.VISIBLE else View.GONE
+            tvCharCount.text = "$length/200"
         }
 
         cardMood.setOnClickListener {
@@ -1196,6 +1196,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
             tvLyrics.setText("")
             tvDescription.setText("")
             finalLyricsString = ""
+            lyricsGenerated = false
             btnSaveLyrics.gone()
             btnGenerateLyrics.visible()
 
@@ -1366,7 +1367,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
                 if (AdsManager.canShowInterstitial(AdPlacement.INTER_CLICK_HOME_CREATE_MUSIC) && !isPremiumUser() && remainingCredits() > 0) {
                     // Show loading dialog and then interstitial ad
                     AdsManager.showInterstitialWithLoader(
-                        this@EditorActivity as NewHomeActivity,
+                        this@EditorActivity,
                         AdPlacement.INTER_CLICK_HOME_CREATE_MUSIC,
                         onDismiss = {
                             notificationPermissionGranted()

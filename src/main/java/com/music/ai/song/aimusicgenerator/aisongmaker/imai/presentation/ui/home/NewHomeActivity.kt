@@ -55,6 +55,7 @@ import logging.logDebug
 import timber.log.Timber
 import extensions.showToast
 import updates.notifyUpdateAvailable
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 
 @AndroidEntryPoint(BaseActivity::class)
@@ -116,7 +117,6 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
         } else {
             handleNotificationIntent(getIntent())
         }
-        handleNotificationIntent(getIntent())
 
     }
 
@@ -323,12 +323,14 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
     private fun onControllerConnected() {
         try {
             // get() does not block here because the listener runs only after the future has
-            // completed. A failed connection leaves mediaController null, and the mini player
-            // controls then do nothing.
+            // completed. A failed connection, or one cancelled by onStop before it completed, leaves
+            // mediaController null, and the mini player controls then do nothing.
             mediaController = controllerFuture.get()
             setupControllerCallbacks()
         } catch (e: ExecutionException) {
             logDebug("Error connecting to MediaSession: ${e.cause}", "NewHomeActivity")
+        } catch (e: CancellationException) {
+            logDebug("MediaSession connection cancelled", "NewHomeActivity")
         }
     }
 
@@ -443,7 +445,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
         InAppUpdateManager.instance?.let {
             if (InAppUpdateManager.isUpdateAvailabe) {
                 notifyUpdateAvailable {
-                    onCameraGranted?.invoke()
+                    InAppUpdateManager.completeUpdate()
                 }
                 // Resume the update if the download stalled
                 InAppUpdateManager.instance?.resumeIfStalledInternal()
@@ -488,12 +490,12 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
                     if (skipDiscountOffer) {
                         showExitDialog(this, isAdLoaded, doubleBackPressed, onDoubleBackChanged, onExit)
                     } else if (dayPassed) {
-                        FiftyPercentDialog(this) {
+                        fiftyPercentDialog = FiftyPercentDialog(this) {
                             // This reads isExitAdLoaded when the dialog's callback runs, not when
                             // the dialog was created, so an ad that finishes loading meanwhile is
                             // used.
                             showExitDialog(this, isExitAdLoaded, doubleBackPressed, onDoubleBackChanged, onExit)
-                        }.show()
+                        }.apply { show() }
                     } else {
                         showExitDialog(this, isAdLoaded, doubleBackPressed, onDoubleBackChanged, onExit)
                     }

@@ -66,9 +66,8 @@ class OnboardingActivity :
      *   option/icon pairs and the matching song; otherwise exits via [ActivityExitHelper].
      */
     override fun onBackPressed() {
-        // The default back handling runs first. The analytics event and the online check follow it
-        // in the same call.
-        super.onBackPressed()
+        // The default back handling (which finishes) does not run: both branches below leave the
+        // screen themselves.
         getViewModel().logAnalyticsEvent(AnalyticsEventParams(eventName = "onboarding_backpress", eventArgsValue = "Onboarding Backpress Clicked"))
         // Connectivity is checked at press time, so the same screen can either continue to the
         // premium screen or exit, depending on the network at that moment.
@@ -425,14 +424,14 @@ class OnboardingActivity :
      * Attaches the incoming context with font scaling fixed for this Activity.
      *
      * Implementation detail:
-     * - Sets `configuration.fontScale = 1.0f` on the incoming configuration so that
+     * - Sets `configuration.fontScale = 1.0f` on a copy of the incoming configuration so that
      *   the Activity UI does not follow system-wide font scaling.
      * - Uses `createConfigurationContext` to produce a Context with the modified configuration and
      *   forwards it to super.attachBaseContext.
      */
     override fun attachBaseContext(newBase: Context) {
         // Always apply fixed scale for onboarding regardless of user settings
-        val configuration = newBase.resources.configuration
+        val configuration = android.content.res.Configuration(newBase.resources.configuration)
         // The scale is set before the configuration context is created, so every resource and
         // layout resolved through this activity measures text at 1.0 whatever the system setting
         // is.

@@ -378,10 +378,10 @@ class PremiumActivity : Hilt_PremiumActivity<MainViewModel, ActivityPremiumBindi
                 val (min, sec, ms, text) = it.destructured
                 val minutes = min.toLong() * 60_000
                 val seconds = sec.toLong() * 1_000
-                // The fraction field holds 2 or 3 digits. It is padded to 3 and cut to 3, so
-                // "[01:02.5]" cannot occur, but "[01:02.50]" gives 500 ms and "[01:02.500]" also
-                // gives 500 ms. That line starts at 60000 + 2000 + 500 = 62500 ms.
-                val millis = ms.padStart(3, '0').take(3).toLong()
+                // The fraction field holds 2 or 3 digits. It is padded on the right to 3 and cut
+                // to 3, so "[01:02.5]" cannot occur, but "[01:02.50]" gives 500 ms and
+                // "[01:02.500]" also gives 500 ms. That line starts at 60000 + 2000 + 500 = 62500 ms.
+                val millis = ms.padEnd(3, '0').take(3).toLong()
                 val startTime = minutes + seconds + millis
 
                 lines.add(LyricLine(startTime = startTime, text = text.trim()))
@@ -773,8 +773,8 @@ class PremiumActivity : Hilt_PremiumActivity<MainViewModel, ActivityPremiumBindi
     }
 
     override fun attachBaseContext(newBase: Context) {
-        val config = newBase.resources.configuration
-        // This sets fontScale on the configuration object that newBase.resources returns. The
+        val config = Configuration(newBase.resources.configuration)
+        // This sets fontScale on a copy of the configuration that newBase.resources returns. The
         // override is applied through createConfigurationContext.
         config.fontScale = 1f
         val context = newBase.createConfigurationContext(config)

@@ -78,7 +78,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
      * onConfigurationChanged keeps the same rule.
      */
     override fun attachBaseContext(newBase: Context) {
-        val configuration = (newBase.resources.configuration)
+        val configuration = Configuration(newBase.resources.configuration)
         configuration.fontScale = 1.0f
         val context = newBase.createConfigurationContext(configuration)
         super.attachBaseContext(context)
@@ -199,7 +199,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         var callbackReceived = false
         val consentHandler = Handler(Looper.getMainLooper())
         val consentFallback = Runnable {
-            if (!callbackReceived) {
+            if (!callbackReceived && !isDestroyed) {
                 isConsentFormShowing = false
                 isConsentGiven = true
                 PaywallController.instance.initMobileAds {
@@ -209,8 +209,8 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
             }
         }
         // If neither consent callback has run after 3000 ms, the splash treats consent as given
-        // and starts ad loading and the timer anyway. A late onConsentGathered would then call
-        // initMobileAds and startTimer a second time.
+        // and starts ad loading and the timer anyway; a late onConsentGathered then starts them no
+        // second time. A splash destroyed by then starts nothing.
         consentHandler.postDelayed(consentFallback, 3000)
 
         // Double-checked creation, so only one ConsentManager instance is shared even if two
@@ -220,8 +220,9 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         }
         // Runs on form completion and on a request error alike. A FormError does not block ad
         // loading.
-        val onConsentGathered: (FormError?) -> Unit = {
+        val onConsentGathered: (FormError?) -> Unit = gathered@{
             consentHandler.removeCallbacks(consentFallback)
+            if (isConsentGiven) return@gathered
             isConsentFormShowing = false
             isConsentGiven = true
             PaywallController.instance.initMobileAds {
@@ -274,7 +275,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
                                 showAppUpdateDialog()
                             }
                             (InAppUpdateManager.instance?.resumeIfStalledInternal())
-                            proceedToHome(isFirstUser = false)
+                            proceedToHome(isFirstUser = prefUtils.isFirstUser())
                         }
                     } else {
                         Log.d("inAppUpdate", "resultCode RESULT_CANCEL")
@@ -285,7 +286,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
                         if (updateValue == IMMEDIATE_UPDATE) {
                             finish()
                         } else {
-                            proceedToHome(isFirstUser = false)
+                            proceedToHome(isFirstUser = prefUtils.isFirstUser())
 
                         }
                     }

@@ -172,7 +172,7 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
         // and the premium button comes back only on a change from disconnected to connected, not
         // on the first connected value.
         var wasDisconnected = false
-        networkLiveData?.observe(this@HomeFragment) { isConnected ->
+        networkLiveData?.observe(viewLifecycleOwner) { isConnected ->
             if (!isConnected) {
                 wasDisconnected = true
                 btnPremium.hide()
@@ -256,44 +256,41 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
                     DebugLogger.log(descTimeMessage, "tvDescTime")
                     promptFocusStartTime = System.currentTimeMillis()
                 }
-
-                // These watchers are added again on every focus gain and are never removed, so
-                // repeated focus piles up more listeners on the same view.
-                tvPrompt.addTextChangedListener(object :
-                    android.text.TextWatcher {
-                    override fun beforeTextChanged(
-                        s: CharSequence?, start: Int, count: Int, after: Int
-                    ) {
-                    }
-
-                    override fun onTextChanged(
-                        s: CharSequence?, start: Int, before: Int, count: Int
-                    ) {
-                    }
-
-                    override fun afterTextChanged(s: android.text.Editable?) {
-                    }
-                })
-                tvPrompt.addTextChangedListener(object :
-                    android.text.TextWatcher {
-                    override fun beforeTextChanged(
-                        s: CharSequence?, start: Int, count: Int, after: Int
-                    ) {
-                    }
-
-                    override fun onTextChanged(
-                        s: CharSequence?, start: Int, before: Int, count: Int
-                    ) {
-                    }
-
-                    // This runs after each edit, so the generate state follows the current prompt
-                    // text.
-                    override fun afterTextChanged(s: android.text.Editable?) {
-                        invalidateGenerateButton()
-                    }
-                })
             }
         }
+        tvPrompt.addTextChangedListener(object :
+            android.text.TextWatcher {
+            override fun beforeTextChanged(
+                s: CharSequence?, start: Int, count: Int, after: Int
+            ) {
+            }
+
+            override fun onTextChanged(
+                s: CharSequence?, start: Int, before: Int, count: Int
+            ) {
+            }
+
+            override fun afterTextChanged(s: android.text.Editable?) {
+            }
+        })
+        tvPrompt.addTextChangedListener(object :
+            android.text.TextWatcher {
+            override fun beforeTextChanged(
+                s: CharSequence?, start: Int, count: Int, after: Int
+            ) {
+            }
+
+            override fun onTextChanged(
+                s: CharSequence?, start: Int, before: Int, count: Int
+            ) {
+            }
+
+            // This runs after each edit, so the generate state follows the current prompt
+            // text.
+            override fun afterTextChanged(s: android.text.Editable?) {
+                invalidateGenerateButton()
+            }
+        })
 
         btnBuyCredits.setOnClickListener {
             if (activity?.let { ActivityUtils.isNetworkAvailable(it) } == true) {
@@ -420,11 +417,10 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
         lifecycleScope.launch {
         }
 
-        // This observer is tied to the fragment's lifecycle, not viewLifecycleOwner, so it can
-        // outlive the current view. A null response is ignored. The status is matched without
-        // regard to case, and any status other than PENDING or STOPPED leaves the shimmer as it
-        // is.
-        ApiManager.taskStatus.observe(this@HomeFragment) { response ->
+        // This observer is tied to viewLifecycleOwner, so it ends with the current view. A null
+        // response is ignored. The status is matched without regard to case, and any status other
+        // than PENDING or STOPPED leaves the shimmer as it is.
+        ApiManager.taskStatus.observe(viewLifecycleOwner) { response ->
             if (response == null) return@observe
             when (response.status?.uppercase()) {
                 "PENDING" -> startShimmerRotation(pendingMessages, "PENDING")
