@@ -30,7 +30,6 @@ import extensions.setSafeOnClickListener
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.dialogs.BuyPackDialogFragment
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.Genre.GenreActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.bottomSheet.LimitReachedDialogFragment
-import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.NewHomeActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.viewmodels.MainViewModel
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.mood.MoodActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.premium.PremiumActivity
