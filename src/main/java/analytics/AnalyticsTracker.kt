@@ -1,4 +1,4 @@
-package m9
+package analytics
 
 import timber.log.Timber
 

@@ -1,4 +1,4 @@
-package I6
+package events
 
 /** Tracked once when a view model is created. */
 class ViewModelInitEvent {

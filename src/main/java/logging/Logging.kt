@@ -9,7 +9,3 @@ fun logDebug(message: String, tag: String) {
 object DebugLogger {
     fun log(message: String, tag: String) = logDebug(message, tag)
 }
-
-object AppLogger {
-    val tree: Timber.Forest = Timber.Forest
-}

@@ -1,4 +1,4 @@
-package J6
+package usecase
 
 import javax.inject.Inject
 

@@ -33,7 +33,7 @@ import ads.ActivityUtils
 import ads.PaywallController
 import dagger.hilt.android.AndroidEntryPoint
 import events.AnalyticsEventParams
-import logging.AppLogger
+import timber.log.Timber
 import logtree.LogTree
 import navigation.ActivityExitHelper
 import kotlin.math.max
@@ -192,7 +192,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
                 wasDisconnected = true
             }else if(wasDisconnected){
                 wasDisconnected = false
-                AppLogger.tree.tag(tag)
+                Timber.tag(tag)
                 LogTree.log()
                 // There is a one-second delay after reconnecting before ads are requested again.
                 window.decorView.postDelayed({ loadAds() }, 1000L)
@@ -276,21 +276,21 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
 
     override fun ActivityMoodBinding.loadAds() {
         val adContainer = adFrame
-        AppLogger.tree.tag(tag)
+        Timber.tag(tag)
         LogTree.log()
         // Premium status is taken from either the live view-model value or local storage, and
         // either one is enough to hide the ad slot.
         if((viewModel as MainViewModel).isPremiumUser.value || ActivityUtils.isPremiumUserInLocalStorage(this@MoodActivity)){
-            AppLogger.tree.tag(tag)
+            Timber.tag(tag)
             LogTree.log()
             adContainer.visibility = View.GONE
         }else{
-            AppLogger.tree.tag(tag)
+            Timber.tag(tag)
             LogTree.log()
             // If remote config is absent, type 2 is used, meaning the native ad. Any other value
             // shows the banner.
             val adTypePreference = AdType.MOOD_NATIVE_BANNER_HANDLER.adConfigManager.fetchAdConfigFromRemote("MOOD_NATIVE_BANNER_HANDLER")?.adType ?: 2
-            AppLogger.tree.tag(tag)
+            Timber.tag(tag)
             LogTree.log(adTypePreference)
             if (adTypePreference == 2) {
                 val adType = AdType.NATIVE_AD_MOOD_SCREEN
@@ -302,18 +302,18 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
                         adType,
                         adContainer,
                         {
-                            AppLogger.tree.tag(tag)
+                            Timber.tag(tag)
                             LogTree.log()
                             PaywallController.showNativeAd(AdType.NATIVE_AD_MOOD_SCREEN, adFrame)
                         },
                         {
-                            AppLogger.tree.tag(tag)
+                            Timber.tag(tag)
                             LogTree.log()
                             adFrame.visibility = View.GONE
                         },  // Hide ad container on failure
                         {},
                         {
-                            AppLogger.tree.tag(tag)
+                            Timber.tag(tag)
                             LogTree.log()
                             adFrame.visibility = View.GONE
                         }
@@ -332,17 +332,17 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
                         adType,
                         adContainer,
                         {
-                            AppLogger.tree.tag(tag)
+                            Timber.tag(tag)
                             LogTree.log()
                         },
                         {
                             adFrame.visibility = View.GONE
-                            AppLogger.tree.tag(tag)
+                            Timber.tag(tag)
                             LogTree.log()
                         },
                         {
                             adFrame.visibility = View.GONE
-                            AppLogger.tree.tag(tag)
+                            Timber.tag(tag)
                             LogTree.log()
                         }
                     )

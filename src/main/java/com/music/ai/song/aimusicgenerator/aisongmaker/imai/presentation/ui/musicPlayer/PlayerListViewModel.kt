@@ -1,11 +1,11 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.musicPlayer
 
-import I6.ViewModelInitEvent
-import J6.LogAnalyticsEventUseCase
+import events.ViewModelInitEvent
+import usecase.LogAnalyticsEventUseCase
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import m9.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 @HiltViewModel
 class PlayerListViewModel @Inject constructor(

@@ -14,7 +14,6 @@ import ads.AdType
 import ads.PaywallController
 import dagger.hilt.android.AndroidEntryPoint
 import events.AnalyticsEventParams
-import i7.OnboardingListenerBlock
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import analytics.AnalyticsLogger

@@ -1,6 +1,4 @@
-package i7
-
-import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.onboarding.OnboardingActivity
+package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.onboarding
 
 /**
  * The onboarding screen's online block, run in its lifecycle scope. The screen's layout holds no

@@ -45,6 +45,7 @@ import common.ConnectivityChecker
 import prefs.PrefUtils
 import splash.InstallerId
 import helpers.WindowHelper
+import timber.log.Timber
 
 @AndroidEntryPoint(BaseBindingActivity::class)
 class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplashBinding::inflate) {
@@ -91,10 +92,10 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         // gone.
         if (InAppUpdateManager.instance != null) {
             (InAppUpdateManager.instance?.unregisterListener())
-            R9.a_2.a.w("inAppUpdate")
+            Timber.tag("inAppUpdate")
             r2.l.j()
             if (!(InAppUpdateManager.isUpdateAvailabe)) {
-                R9.a_2.a.w("inAppUpdate")
+                Timber.tag("inAppUpdate")
                 r2.l.j()
                 InAppUpdateManager.instance = null
                 InAppUpdateManager.isUpdateAvailabe = false
