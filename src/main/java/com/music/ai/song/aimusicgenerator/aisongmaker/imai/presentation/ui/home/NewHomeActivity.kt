@@ -1,6 +1,6 @@
 package com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home
 
-import adlogging.logAdStatus
+import logtree.LogTree
 import analytics.AnalyticsLogger.logEvent
 import android.app.Activity
 import android.content.ComponentName
@@ -97,7 +97,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
         AdLoadTrigger.shouldLoadAds.observe(this@NewHomeActivity) { ready ->
             if (ready && !isAdLoadedOrRequested) {
                 Timber.tag(tag)
-                logAdStatus()
+                LogTree.log()
                 // Loading is delayed by one second after the trigger reports ready.
                 // isAdLoadedOrRequested is set only inside loadAds, so repeated true emissions
                 // within that second can each schedule a load.
@@ -603,7 +603,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
                 onFailed = { onAdLoadFailedAction(it) },
                 onComplete = {
                     Timber.tag("CustomDialog")
-                    logAdStatus()
+                    LogTree.log()
                 }
             )
         } else {
@@ -619,7 +619,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
     private fun onAdLoaded() {
         isExitAdLoaded = true
         Timber.tag("CustomDialog")
-        logAdStatus()
+        LogTree.log()
     }
 
     private fun onAdLoadFailedAction(it: String) {
@@ -628,7 +628,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
         // retry.
         isAdLoadedOrRequested = false
         Timber.tag("CustomDialog")
-        logAdStatus()
+        LogTree.log()
     }
 
     fun toloadAppOpenAd(activity: Activity) {

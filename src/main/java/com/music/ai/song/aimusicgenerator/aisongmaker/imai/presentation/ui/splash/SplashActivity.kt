@@ -45,6 +45,7 @@ import common.ConnectivityChecker
 import prefs.PrefUtils
 import splash.InstallerId
 import helpers.WindowHelper
+import logtree.LogTree
 import timber.log.Timber
 
 @AndroidEntryPoint(BaseBindingActivity::class)
@@ -93,10 +94,10 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         if (InAppUpdateManager.instance != null) {
             (InAppUpdateManager.instance?.unregisterListener())
             Timber.tag("inAppUpdate")
-            r2.l.j()
+            LogTree.log()
             if (!(InAppUpdateManager.isUpdateAvailabe)) {
                 Timber.tag("inAppUpdate")
-                r2.l.j()
+                LogTree.log()
                 InAppUpdateManager.instance = null
                 InAppUpdateManager.isUpdateAvailabe = false
             }
@@ -315,7 +316,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
     private val fallbackRunnable = Runnable {
         // Don't navigate if an ad already took over or this is a first-time user
         if (!isAdProcessDone && !prefUtils.isFirstUser()) {
-            r2.l.x()
+            LogTree.log()
             proceedToHome(isFirstUser = false)
         }
     }
@@ -349,12 +350,12 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
      */
     private fun setupUI() {
         val isFirstUser = prefUtils.isFirstUser()
-        r2.l.j()
+        LogTree.log()
 
         if (isFirstUser) {
             // First-time user flow
             isFirstTimeOpen = true
-            r2.l.j()
+            LogTree.log()
             binding.firstUserLayout.visibility = View.VISIBLE
             hide(binding.returningUserLayout)
 
@@ -365,7 +366,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
             Handler(Looper.getMainLooper()).postDelayed({
                 // Finish the setup after 8 seconds if the start button is still disabled
                 if (!binding.startButton.isEnabled) {
-                    r2.l.x()
+                    LogTree.log()
                     onFirstUserSetupComplete()
                 }
             }, 8000)
@@ -380,12 +381,12 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
             }
 
             binding.loadingView.visibility = View.GONE
-            r2.l.j()
+            LogTree.log()
         } else {
             // Returning user flow
             hide(binding.firstUserLayout)
             binding.returningUserLayout.visibility = View.VISIBLE
-            r2.l.j()
+            LogTree.log()
             WindowHelper.configure(this)
 
             analyticsRepository.logEvent("splash_screen_shown_std", "Splash Screen Shown Returning User STD")
@@ -393,7 +394,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
 
             // MUST check consent before loading any ads
             checkAndRequestConsent()
-            r2.l.j()
+            LogTree.log()
         }
     }
 
@@ -440,7 +441,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
             val handler = AdType.SPLASH_EXP_FIRST_HANDLER
             val config = handler.adConfig.fetchAdConfigFromRemote(handler.name)
             val adType = config?.adType ?: handler.adConfig.adType
-            r2.l.j()
+            LogTree.log()
             if (adType != 3) {
                 loadAndShowAppOpenAd(AdType.SPLASH_FIRST_APP_OPEN_AD, isFirstUser = true)
             } else {
@@ -455,7 +456,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
             val handler = AdType.SPLASH_EXP_RETURNING_HANDLER
             val config = handler.adConfig.fetchAdConfigFromRemote(handler.name)
             val adType = config?.adType ?: handler.adConfig.adType
-            r2.l.j()
+            LogTree.log()
             // Cleared before the returning-user ad request, then re-armed below, so the 8000 ms
             // window counts from the ad request.
             cancelFallbackTimer()
@@ -493,7 +494,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
             postDelayed(fallbackRunnable, 8000)
             fallbackHandler = this
         }
-        r2.l.j()
+        LogTree.log()
     }
 
     private fun loadBannerrAd(adType: AdType, adContainer: FrameLayout) {
@@ -609,7 +610,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
     fun showInterstitialAd(adType: AdType, isFirstUser: Boolean, config: AdConfig? = null) {
 
         if ((ActivityUtils.isPremium(this)) || !(ActivityUtils.isNetworkAvailable(this))) {
-            r2.l.j()
+            LogTree.log()
             proceedToHome(isFirstUser)
             return
         }
@@ -629,13 +630,13 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
             return
         }
         val config = adType.adConfig.fetchAdConfigFromRemote(adType.name)
-        r2.l.j()
+        LogTree.log()
 
             PaywallController.instance.loadInterstitialAd(
                 context = this@SplashActivity,
                 type = adType,
                 onAdLoaded = {
-                    r2.l.j()
+                    LogTree.log()
                     if (!isFirstUser) {
                         cancelFallbackTimer()
                         showInterstitialAd(adType, false, config)
@@ -644,7 +645,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
                     }
                 },
                 onAdFailedToLoad = {
-                    r2.l.x()
+                    LogTree.log()
                     if (isFirstUser) {
                         // When a first user's splash ad fails, the start button is unlocked and
                         // one fallback interstitial is tried for later.
@@ -653,7 +654,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
                     } else proceedToHome(false)
                 },
                 onAdDismissed = {
-                    r2.l.x()
+                    LogTree.log()
                     if (isFirstUser) onFirstUserSetupComplete() else cancelFallbackTimer()
                     proceedToHome(isFirstUser)
                 },
@@ -661,18 +662,18 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         }
 
     private fun loadInterstitiallanguageFailed(isFirstUser: Boolean) {
-        r2.l.x()
+        LogTree.log()
         proceedToHome(isFirstUser)
     }
 
     private fun loadInterstitiallanguageDone(isFirstUser: Boolean) {
-        r2.l.x()
+        LogTree.log()
         proceedToHome(isFirstUser)
     }
 
     fun showAppOpenAd(adType: AdType, isFirstUser: Boolean, config: AdConfig? = null) {
         if ((ActivityUtils.isPremium(this)) || !(ActivityUtils.isNetworkAvailable(this))) {
-            r2.l.j()
+            LogTree.log()
             proceedToHome(isFirstUser)
             return
         }
@@ -692,7 +693,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         }
 
         val config = adType.adConfig.fetchAdConfigFromRemote(adType.name)
-        r2.l.j()
+        LogTree.log()
 
             // This changes the shared adConfig of this AdType to 4 before loading. Later reads of
             // adType.adConfig.adType, including a handler fallback that shares this config, will
@@ -702,7 +703,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
                 context = this@SplashActivity,
                 type = adType,
                 onAdLoaded = {
-                    r2.l.j()
+                    LogTree.log()
                     if (!isFirstUser) {
                         cancelFallbackTimer()
                         showAppOpenAd(adType, false, config)
@@ -716,7 +717,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         }
 
     private fun loadAndShowAppOpenAdFailed(isFirstUser: Boolean) {
-        r2.l.x()
+        LogTree.log()
         if (isFirstUser) {
             onFirstUserSetupComplete()
             loadInterstitiallanguage(AdType.SPLASH_FAIL_INTER_AD, isFirstUser)
@@ -724,20 +725,20 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
     }
 
     private fun loadAndShowAppOpenAdDone(isFirstUser: Boolean) {
-        r2.l.x()
+        LogTree.log()
         if (isFirstUser) onFirstUserSetupComplete() else cancelFallbackTimer()
         proceedToHome(isFirstUser)
     }
 
     private fun loadInterstitiallanguage(adType: AdType, isFirstUser: Boolean) {
-        r2.l.j()
+        LogTree.log()
         val config = adType.adConfig.fetchAdConfigFromRemote(adType.name)
 
         PaywallController.instance.loadInterstitialAd(
             context = this@SplashActivity,
             type = adType,
             onAdLoaded = {
-                r2.l.j()
+                LogTree.log()
                 if (!isFirstUser) {
                     showInterstitialAd(adType, false, config)
                 } else {
@@ -796,7 +797,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
 
     fun verifyInstallerId(context: Context) {
         getInstallerPackageName(context)
-        r2.l.j()
+        LogTree.log()
     }
 
 
@@ -829,13 +830,13 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
 
 
         if (isFirebaseTest) {
-            r2.l.j()
+            LogTree.log()
         } else if (isValidInstaller) {
             "verifyInstallerIdCheckNew: Valid installer: $installerPackageName"
-            r2.l.j()
+            LogTree.log()
         } else {
             "verifyInstallerIdCheckNew: Invalid installer detected: $installerPackageName"
-            r2.l.p()
+            LogTree.log()
         }
 
         return isValidInstaller
