@@ -14,10 +14,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.hm.admanagerx.AdConfig
 import common.AdLoadTrigger
 
-/** A configured ad entry; adType and adConfigManager name the same slot. */
-class AdEntry(val adConfigManager: AdType) {
-    val adType: AdType get() = adConfigManager
-}
+/** A configured ad entry: the slot it fills. */
+class AdEntry(val adType: AdType)
 
 object PaywallController {
 

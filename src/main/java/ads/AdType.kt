@@ -30,10 +30,5 @@ enum class AdType(val adConfig: AdConfig = AdConfig()) {
     NATIVE_AD_EDITOR,
     BANNER_AD_EDITOR,
     INTER_CLICK_EDITOR_BACKPRESS,
-    INTER_CLICK_HOME_CREATE_MUSIC;
-
-    // The same config, under the names other screens use for it.
-    val adConfigManager: AdConfig get() = adConfig
-    val configFetcher: AdConfig get() = adConfig
-    val remoteConfigService: AdConfig get() = adConfig
+    INTER_CLICK_HOME_CREATE_MUSIC
 }

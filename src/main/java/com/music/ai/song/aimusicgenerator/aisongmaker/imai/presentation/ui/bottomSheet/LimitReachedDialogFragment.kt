@@ -145,7 +145,7 @@ class LimitReachedDialogFragment :
         )
         // The button is shown only when the remote config says so explicitly; a null config or a
         // false flag hides it.
-        val config = AdType.SONG_REWARDED_AD.adConfigManager
+        val config = AdType.SONG_REWARDED_AD.adConfig
             .fetchAdConfigFromRemote(AdType.SONG_REWARDED_AD.name)
         btnWatchAd.visibility = if (config?.isAdShow == true) View.VISIBLE else View.GONE
         dialog?.setCancelable(false)

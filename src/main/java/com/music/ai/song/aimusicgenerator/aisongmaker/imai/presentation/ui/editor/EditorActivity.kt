@@ -614,7 +614,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
             if (!isPremiumUser()) {
                 Timber.tag(tag).d("===============> Purchased LoadAd")
 
-                val config = AdPlacement.EDITOR_NATIVE_BANNER_HANDLER.remoteConfigService
+                val config = AdPlacement.EDITOR_NATIVE_BANNER_HANDLER.adConfig
                     .fetchAdConfigFromRemote("EDITOR_NATIVE_BANNER_HANDLER")
 
                 // With no remote config, adType defaults to 2, which means native. Any other value

@@ -289,7 +289,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
             LogTree.log()
             // If remote config is absent, type 2 is used, meaning the native ad. Any other value
             // shows the banner.
-            val adTypePreference = AdType.MOOD_NATIVE_BANNER_HANDLER.adConfigManager.fetchAdConfigFromRemote("MOOD_NATIVE_BANNER_HANDLER")?.adType ?: 2
+            val adTypePreference = AdType.MOOD_NATIVE_BANNER_HANDLER.adConfig.fetchAdConfigFromRemote("MOOD_NATIVE_BANNER_HANDLER")?.adType ?: 2
             Timber.tag(tag)
             LogTree.log(adTypePreference)
             if (adTypePreference == 2) {

@@ -108,16 +108,16 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         // has no entry, so that no splash ad keeps a reference to this destroyed activity.
         PaywallController.instance.apply {
             removeAd(
-                interstitialAds["SPLASH_FIRST_INTER_AD"]?.adConfigManager ?: AdType.SPLASH_FIRST_INTER_AD
+                interstitialAds["SPLASH_FIRST_INTER_AD"]?.adType ?: AdType.SPLASH_FIRST_INTER_AD
             )
             removeAd(
-                interstitialAds["SPLASH_RETURNING_INTER_AD"]?.adConfigManager ?: AdType.SPLASH_RETURNING_INTER_AD
+                interstitialAds["SPLASH_RETURNING_INTER_AD"]?.adType ?: AdType.SPLASH_RETURNING_INTER_AD
             )
             removeAd(
-                appOpenAds["SPLASH_FIRST_APP_OPEN_AD"]?.adConfigManager ?: AdType.SPLASH_FIRST_APP_OPEN_AD
+                appOpenAds["SPLASH_FIRST_APP_OPEN_AD"]?.adType ?: AdType.SPLASH_FIRST_APP_OPEN_AD
             )
             removeAd(
-                appOpenAds["SPLASH_RETURNING_APP_OPEN_AD"]?.adConfigManager ?: AdType.SPLASH_RETURNING_APP_OPEN_AD
+                appOpenAds["SPLASH_RETURNING_APP_OPEN_AD"]?.adType ?: AdType.SPLASH_RETURNING_APP_OPEN_AD
             )
             AdType.SPLASH_BANNER_AD.let { adType ->
                 if (hasBannerAd(adType)) {

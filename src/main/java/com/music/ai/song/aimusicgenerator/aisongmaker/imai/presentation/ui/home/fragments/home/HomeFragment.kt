@@ -331,7 +331,7 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
 
         // When the remote config or its adType is missing, type 2 is used, which is the native ad
         // path. Any other value uses the banner path.
-        val adType = AdType.HOME_NATIVE_BANNER_HANDLER.configFetcher.fetchAdConfigFromRemote(
+        val adType = AdType.HOME_NATIVE_BANNER_HANDLER.adConfig.fetchAdConfigFromRemote(
             "HOME_NATIVE_BANNER_HANDLER"
         )?.adType ?: 2
 
