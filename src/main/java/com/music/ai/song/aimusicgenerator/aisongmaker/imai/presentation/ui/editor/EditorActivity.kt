@@ -276,17 +276,16 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
         btnExpand.setOnClickListener {
             val params = clContent.layoutParams as ConstraintLayout.LayoutParams
             val currentSize = params.matchConstraintPercentHeight
-            val content = clContent
-            if (content.layoutTransition == null) {
-                content.layoutTransition = LayoutTransition()
+            if (clContent.layoutTransition == null) {
+                clContent.layoutTransition = LayoutTransition()
             }
-            content.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
+            clContent.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
             if (currentSize < 0.6f) {
                 params.matchConstraintPercentHeight = 0.62f
             } else {
                 params.matchConstraintPercentHeight = 0.5f
             }
-            content.layoutParams = params
+            clContent.layoutParams = params
         }
 
         // Sizes are 1 (small) = 16sp, 2 (medium) = 18sp and 3 (large) = 20sp, the layout's size
@@ -605,7 +604,6 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
      * Ads load only when neither the ViewModel nor the stored flag marks the user as premium.
      */
     override fun ActivityEditorBinding.loadAds() {
-        val bottomBanner = adContainer
         Timber.tag(tag).d("===============> LoadAd")
 
         if (!getViewModel().isPremium.value) {
@@ -627,7 +625,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
                         AdsManager.loadNativeAd(
                             this@EditorActivity,
                             AdPlacement.NATIVE_AD_EDITOR,
-                            bottomBanner,
+                            adContainer,
                             {
                                 Timber.tag(tag).d("===============> Native loaded")
                                 AdsManager.showNativeAd(AdPlacement.NATIVE_AD_EDITOR, adContainer)
@@ -642,17 +640,17 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
                                 adContainer.visibility = View.GONE
                             }
                         )
-                    } else AdsManager.showNativeAd(AdPlacement.NATIVE_AD_EDITOR, bottomBanner)
+                    } else AdsManager.showNativeAd(AdPlacement.NATIVE_AD_EDITOR, adContainer)
                 }
                 // Banner Ad
                 else {
-                    bottomBanner.visibility = View.VISIBLE
+                    adContainer.visibility = View.VISIBLE
 
                     if (!AdsManager.isBannerAdLoaded(AdPlacement.BANNER_AD_EDITOR)) {
                         AdsManager.loadBannerAd(
                             this@EditorActivity,
                             AdPlacement.BANNER_AD_EDITOR,
-                            bottomBanner,
+                            adContainer,
                             {
                                 Timber.tag(tag).d("===============> Banner loaded")
                             },
@@ -674,12 +672,12 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
             } else {
                 Timber.tag(tag).d("===============> else Purchased LoadAd")
 
-                bottomBanner.visibility = View.GONE
+                adContainer.visibility = View.GONE
             }
         } else {
             Timber.tag(tag).d("===============> Banner Premium")
 
-            bottomBanner.visibility = View.GONE
+            adContainer.visibility = View.GONE
         }
     }
 
@@ -1534,7 +1532,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
         currentToast?.cancel()
         val toast = Toast.makeText(activity, message, Toast.LENGTH_LONG)
         currentToast = toast
-        toast?.show()
+        toast.show()
 
         if (saveClicked) {
             getViewModel().onEvent(LogEvent("mvp_editor_gen_after_save", "Editor Generate Music After Save Clicked"))

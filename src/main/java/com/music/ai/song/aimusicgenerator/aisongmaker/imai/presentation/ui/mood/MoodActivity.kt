@@ -114,13 +114,11 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
         binding!!.btnSelect.alpha = if (isItem) 1.0f else 0.5f
     }
     override fun ActivityMoodBinding.bindViews(){
-        val toolbar = btnClose
-        val rvMoods = recyclerView
         isFromSplash = intent.getBooleanExtra("isFromSplash",false)
         if(isFromSplash){
-            ViewExtensions.hide(toolbar)
+            ViewExtensions.hide(btnClose)
         }else{
-            toolbar.visibility = View.VISIBLE
+            btnClose.visibility = View.VISIBLE
         }
         AnalyticsLogger.logEvent("mvp_mood_screen_shown", "Mood Screen Shown", viewModel)
 
@@ -162,7 +160,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
         }
 
 
-        previouslySelectedGenre = (viewModel as MainViewModel).selectedMood.value
+        previouslySelectedGenre = viewModel.selectedMood.value
         // With no stored mood, "Calm" is preselected. If the stored name matches no item,
         // indexOfFirst gives -1, nothing is selected, and the Apply button starts disabled.
         val sel = previouslySelectedGenre?.ifBlank { null } ?: "Calm"
@@ -174,15 +172,15 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
             flexDirection = FlexDirection.ROW
             flexWrap = FlexWrap.WRAP
         }
-        rvMoods.layoutManager = layoutManager
+        recyclerView.layoutManager = layoutManager
 
         // The adapter starts with [initialPos] as its selected position.
         adapter = MoodAdapter(flatMoodList.toMutableList(), initialPos) { updateApplyButtonState() }
-        rvMoods.adapter = adapter
+        recyclerView.adapter = adapter
         // Called once here so the button reflects the initial selection before any click.
         updateApplyButtonState()
         // Scrolling is posted so it runs after the first layout pass, once positions exist.
-        if (initialPos != -1) rvMoods.post { recyclerView.scrollToPosition(initialPos) }
+        if (initialPos != -1) recyclerView.post { recyclerView.scrollToPosition(initialPos) }
 
         networkLiveData = NetworkLiveData(this@MoodActivity)
         // Set when the connection drops, so ads are reloaded once it comes back.
@@ -207,8 +205,8 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
 
             // If nothing valid is selected, the current view-model values are passed on. The
             // result therefore repeats the existing mood rather than clearing it.
-            val moodName = selectedItem?.moodName ?: (viewModel as MainViewModel).selectedMood.value
-            val iconResId = selectedItem?.iconResId ?: (viewModel as MainViewModel).selectedMoodIcon.value
+            val moodName = selectedItem?.moodName ?: viewModel.selectedMood.value
+            val iconResId = selectedItem?.iconResId ?: viewModel.selectedMoodIcon.value
 
             // The choice is only persisted through the view model in the onboarding flow.
             // Otherwise it is returned to the caller through the result intent.
@@ -275,7 +273,6 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
     }
 
     override fun ActivityMoodBinding.loadAds() {
-        val adContainer = adFrame
         Timber.tag(tag)
         LogTree.log()
         // Premium status is taken from either the live view-model value or local storage, and
@@ -283,7 +280,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
         if((viewModel as MainViewModel).isPremiumUser.value || ActivityUtils.isPremiumUserInLocalStorage(this@MoodActivity)){
             Timber.tag(tag)
             LogTree.log()
-            adContainer.visibility = View.GONE
+            adFrame.visibility = View.GONE
         }else{
             Timber.tag(tag)
             LogTree.log()
@@ -300,7 +297,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
                     PaywallController.loadNativeAd(
                         this@MoodActivity,
                         adType,
-                        adContainer,
+                        adFrame,
                         {
                             Timber.tag(tag)
                             LogTree.log()
@@ -319,18 +316,18 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
                         }
                     )
                 } else {
-                    PaywallController.showNativeAd(adType, adContainer)
+                    PaywallController.showNativeAd(adType, adFrame)
                 }
             } else {
                 // For the banner path, the container is made visible before loading, and is hidden
                 // again on either failure callback.
-                adContainer.visibility = View.VISIBLE
+                adFrame.visibility = View.VISIBLE
                 val adType = AdType.BANNER_AD_MOOD_SCREEN
                 if (!PaywallController.isBannerAdLoaded(adType)) {
                     PaywallController.loadBannerAd(
                         this@MoodActivity,
                         adType,
-                        adContainer,
+                        adFrame,
                         {
                             Timber.tag(tag)
                             LogTree.log()

@@ -27,7 +27,6 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import com.hm.admanagerx.AdConfig
-import com.music.ai.song.aimusicgenerator.aisongmaker.imai.MusicApplication
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.Language.LanguageActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.home.NewHomeActivity
 import com.music.ai.song.aimusicgenerator.aisongmaker.imai.presentation.ui.onboarding.OnboardingActivity
@@ -92,7 +91,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
         // flexible update keeps it alive so the download can still complete after this activity is
         // gone.
         if (InAppUpdateManager.instance != null) {
-            (InAppUpdateManager.instance?.unregisterListener())
+            InAppUpdateManager.instance?.unregisterListener()
             Timber.tag("inAppUpdate")
             LogTree.log()
             if (!(InAppUpdateManager.isUpdateAvailabe)) {
@@ -152,7 +151,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
 
         // Offline, PaywallController initialization is skipped and setupUI runs at once.
         if (ActivityUtils.isNetworkAvailable(this@SplashActivity)) {
-            PaywallController.instance.initialize(application as MusicApplication) {
+            PaywallController.instance.initialize(application) {
                 setupUI()
             }
         } else {
@@ -276,7 +275,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
                             InAppUpdateManager.onUpdateDownloaded {
                                 showAppUpdateDialog()
                             }
-                            (InAppUpdateManager.instance?.resumeIfStalledInternal())
+                            InAppUpdateManager.instance?.resumeIfStalledInternal()
                             proceedToHome(isFirstUser = prefUtils.isFirstUser())
                         }
                     } else {

@@ -320,12 +320,10 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
     }
 
     override fun HomeBinding.loadAds() {
-        val adContainer = adFrame
-
         // Premium users never load ads. The container is hidden and nothing else in this method
         // runs.
         if (activity?.let { ActivityUtils.isPremiumUser(it) } == true) {
-            adContainer.visibility = View.GONE
+            adFrame.visibility = View.GONE
             return
         }
 
@@ -337,13 +335,12 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
 
         if (adType == 2) {
             // A native ad that is already loaded is shown again straight away. Otherwise it is
-            // loaded, and on success it is shown into adFrame, which is the same view as
-            // adContainer.
+            // loaded, and on success it is shown into adFrame.
             if (!PaywallController.isNativeAdLoaded(AdType.NATIVE_HOME_AD)) {
                 PaywallController.loadNativeAd(
                     this@HomeFragment,
                     AdType.NATIVE_HOME_AD,
-                    adContainer,
+                    adFrame,
                     {
                         PaywallController.showNativeAd(AdType.NATIVE_HOME_AD, adFrame)
                     },
@@ -361,12 +358,12 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
             }
             PaywallController.showNativeAd(
                 AdType.NATIVE_HOME_AD,
-                adContainer
+                adFrame
             )
             return
         }
 
-        adContainer.visibility = View.VISIBLE
+        adFrame.visibility = View.VISIBLE
 
         // A banner that is already loaded is not loaded again, and the container is left visible.
         if (!PaywallController.isBannerLoaded(
@@ -376,7 +373,7 @@ class HomeFragment : Hilt_HomeFragment<HomeBinding>(HomeBinding::inflate) {
             PaywallController.loadBanner(
                 this@HomeFragment,
                 AdType.BANNER_HOME_AD,
-                adContainer,
+                adFrame,
                 {
                 },
                 { _ ->
