@@ -44,7 +44,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
     private val tag = "MoodActivity"
     private var isFromSplash = false
     private var isFrom: String? = null
-    private var previouslySelectedGenre: String? = null
+    private var previouslySelectedMood: String? = null
 
     val originalMoodList = listOf(
         MoodCategory("Relaxing", listOf(
@@ -160,10 +160,10 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
         }
 
 
-        previouslySelectedGenre = viewModel.selectedMood.value
+        previouslySelectedMood = viewModel.selectedMood.value
         // With no stored mood, "Calm" is preselected. If the stored name matches no item,
         // indexOfFirst gives -1, nothing is selected, and the Apply button starts disabled.
-        val sel = previouslySelectedGenre?.ifBlank { null } ?: "Calm"
+        val sel = previouslySelectedMood?.ifBlank { null } ?: "Calm"
         // Positions index flatMoodList, including header rows. The first item, "Calm", is at 1,
         // because the "Relaxing" header is at 0.
         val initialPos = flatMoodList.indexOfFirst { it is MoodListItem.Item && it.item.moodName == sel }
