@@ -6,6 +6,7 @@ import ads.isNetworkAvailable
 import ads.isPremiumUser
 import ads.remainingCredits
 import analytics.AnalyticsRepository
+import android.Manifest
 import android.animation.LayoutTransition
 import android.app.Activity
 import android.content.Context
@@ -1157,9 +1158,9 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
         // UI state
         binding.btnSaveLyrics.gone()
         val createParams = createButton.layoutParams as ConstraintLayout.LayoutParams
-        // -1 clears the t constraint and s re-anchors the create button, which undoes what the
-        // save button changed.
-        createParams.startToStart = -1
+        // UNSET clears the startToStart constraint and startToEnd re-anchors the create button,
+        // which undoes what the save button changed.
+        createParams.startToStart = ConstraintLayout.LayoutParams.UNSET
         createParams.startToEnd = 2131361963
         createButton.layoutParams = createParams
         createButton.visible()
@@ -1198,7 +1199,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
             btnGenerateLyrics.visible()
 
             val createParams = btnCreateMusic.layoutParams as ConstraintLayout.LayoutParams
-            createParams.startToStart = -1
+            createParams.startToStart = ConstraintLayout.LayoutParams.UNSET
             createParams.startToEnd = 2131361963
             btnCreateMusic.layoutParams = createParams
             btnCreateMusic.visible()
@@ -1310,10 +1311,10 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the code goes
         // straight to createMusic.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionUtils.shouldShowPermissionRationale(
                     this@EditorActivity,
-                    "android.permission.POST_NOTIFICATIONS"
+                    Manifest.permission.POST_NOTIFICATIONS
                 )
             ) {
                 if (!prefUtils.sharedPreferences.getBoolean(
@@ -1337,7 +1338,7 @@ class EditorActivity : Hilt_EditorActivity<MainViewModel, ActivityEditorBinding>
                 }
                 return
             }
-            this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            this.notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             return
         }
         createMusic()

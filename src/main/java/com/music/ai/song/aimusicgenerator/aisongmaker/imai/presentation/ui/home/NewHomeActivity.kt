@@ -505,7 +505,7 @@ class NewHomeActivity : Hilt_NewHomeActivity<MainViewModel, ActivityNewHomeBindi
                 }
             }
             else -> {
-                moveToPage(0)
+                moveToPage(PAGE_TEXT)
             }
         }
     }

@@ -200,7 +200,7 @@ class MoodActivity : Hilt_MoodActivity<MainViewModel, ActivityMoodBinding>(
 
     override fun ActivityMoodBinding.bindListeners() {
         btnSelect.setOnClickListener {
-            val id = adapter?.selectedPosition ?: -1
+            val id = adapter?.selectedPosition ?: RecyclerView.NO_POSITION
             val selectedItem = (adapter?.items?.getOrNull(id) as? MoodListItem.Item)?.item
 
             // If nothing valid is selected, the current view-model values are passed on. The

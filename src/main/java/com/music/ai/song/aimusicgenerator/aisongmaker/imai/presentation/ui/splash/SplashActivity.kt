@@ -8,6 +8,7 @@ import analytics.AnalyticsRepository
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Color
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -139,7 +140,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
 
     override fun ActivitySplashBinding.bindViews() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-            window.navigationBarColor = -0x1000000
+            window.navigationBarColor = Color.BLACK
 
         }
         WindowHelper.configure(this@SplashActivity)
@@ -266,7 +267,7 @@ class SplashActivity : Hilt_SplashActivity<ActivitySplashBinding>(ActivitySplash
                 // registerForActivityResult must run before the activity is started. This holds
                 // because bindViews calls checkInAppUpdate during creation.
                 inAppUpdateLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
-                    if (result.resultCode == -1) {
+                    if (result.resultCode == RESULT_OK) {
                         Log.d("inAppUpdate", "resultCode RESULT_OK")
                         if (updateValue == FLEXIBLE_UPDATE) {
                             Log.d("inAppUpdate", "resultCode RESULT_OK FLEXIBLE_UPDATE")
